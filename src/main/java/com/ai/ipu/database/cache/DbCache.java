@@ -12,8 +12,8 @@ import java.util.Map;
  */
 public class DbCache {
 	/**
-	 * Keyed by database name; entries are created on first access and never removed. Plain HashMap
-	 * with no locking, so concurrent first access is not coordinated.
+	 * Keyed by database name; entries are created on first access and never removed. Read and
+	 * written only under the class lock.
 	 */
 	private static final Map<String, DatabaseEntity> dbCache = new HashMap<String, DatabaseEntity>();
 
@@ -26,12 +26,12 @@ public class DbCache {
 		return dbEntity;
 	}
 
-	public static void put(String dbName, TableEntity tableEntity) {
+	public static synchronized void put(String dbName, TableEntity tableEntity) {
 		DatabaseEntity dbEntity = getDatabase(dbName);
 		dbEntity.putTables(tableEntity);
 	}
 
-	public static TableEntity getTable(String dbName, String tableName) {
+	public static synchronized TableEntity getTable(String dbName, String tableName) {
 		DatabaseEntity dbEntity = getDatabase(dbName);
 		// Cast is needed because getTables() is read as a raw map; an unknown table name yields
 		// null.

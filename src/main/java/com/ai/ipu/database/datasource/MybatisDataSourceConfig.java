@@ -87,9 +87,8 @@ public class MybatisDataSourceConfig {
                     // Duplicate property names overwrite, so the last one wins.
                     propertyMap.put(property.get(ATTR_NAME), property.get(ATTR_VALUE));
                 }
-                // The environment id is read from the environments entry, so every environment
-                // under one environments node is stored under the same connection name and the
-                // last one replaces the rest.
+                // map is one environment element (a child of environments), so its attributes hold
+                // this environment's id.
                 Map<String, String> environmentId = (Map<String, String>) map
                         .get(MYBATIS_CONF_ENV + ATTR_SUFFIX);
                 String connName = environmentId.get(ATTR_ID);

@@ -15,8 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * MySQL metadata lookups; catalog and schema are passed as null, so a table name found in several
- * schemas returns keys or columns from each of them.
+ * MySQL metadata lookups in the connection's own catalog and schema.
  */
 public class MysqlDialectImpl implements IDatabaseDialect {
 	@Override
@@ -25,7 +24,7 @@ public class MysqlDialectImpl implements IDatabaseDialect {
 		DatabaseMetaData dbMetaData = conn.getMetaData();
 		ResultSet rs = null;
 		try {
-			rs = dbMetaData.getPrimaryKeys(null, null, tableName);
+			rs = dbMetaData.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), tableName);
 			List<String> keys = new ArrayList<String>();
 			while (rs.next()) {
 				// The uppercase flag is read again for every row; when it equals "true" in any
@@ -56,7 +55,7 @@ public class MysqlDialectImpl implements IDatabaseDialect {
 		DatabaseMetaData dbMetaData = conn.getMetaData();
 		ResultSet rs = null;
 		try {
-			rs = dbMetaData.getColumns(null, null, tableName, "%");
+			rs = dbMetaData.getColumns(conn.getCatalog(), conn.getSchema(), tableName, "%");
 			Map<String, String> columnComment = new HashMap<String, String>();
 			while (rs.next()) {
 				if ("true".equalsIgnoreCase(IpuDatabaseConfig.getUppercaseSupport())) {
@@ -67,10 +66,9 @@ public class MysqlDialectImpl implements IDatabaseDialect {
 			}
 			return columnComment;
 		} finally {
-			// Unlike takePrimaryKeys there is no null check here, so a getColumns failure is
-			// followed by a NullPointerException from the finally block that replaces the original
-			// SQLException.
-			rs.close();
+			if (rs != null) {
+				rs.close();
+			}
 		}
 	}
 }

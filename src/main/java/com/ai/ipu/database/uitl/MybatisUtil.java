@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -24,10 +25,10 @@ import org.apache.ibatis.session.SqlSessionFactoryBuilder;
 public class MybatisUtil {
 	private static final String CONFIG_FILE = "ipu-mybatis-config.xml";
 	/**
-	 * One factory per connection name, built from the XML config; filled under the class lock but
-	 * read without it.
+	 * One factory per connection name, built from the XML config; filled under the class lock and
+	 * read without it, so it is a concurrent map.
 	 */
-	private static Map<String, SqlSessionFactory> sqlSessionFactories = new HashMap<String, SqlSessionFactory>();
+	private static Map<String, SqlSessionFactory> sqlSessionFactories = new ConcurrentHashMap<String, SqlSessionFactory>();
 
 	/**
 	 * Holds the last connection name requested on this thread; set on every takeSqlSessionFactory
@@ -134,12 +135,12 @@ public class MybatisUtil {
 	/**
 	 * Clearing the cached factory makes the next lookup rebuild it with the new settings.
 	 */
-	public static void registerDataSource(String connName, DataSourceEntity dataSource) {
+	public static synchronized void registerDataSource(String connName, DataSourceEntity dataSource) {
 		dataSources.put(connName, dataSource);
 		defineSqlSessionFactories.remove(connName);
 	}
 
-	public static void unregisterDataSource(String connName) {
+	public static synchronized void unregisterDataSource(String connName) {
 		dataSources.remove(connName);
 		defineSqlSessionFactories.remove(connName);
 	}
@@ -159,7 +160,7 @@ public class MybatisUtil {
 	 * 
 	 * @return 数据源列表
 	 */
-	public static List<String> getDataSourceList() throws Exception {
+	public static synchronized List<String> getDataSourceList() throws Exception {
 		// The registered data source names are appended to the list returned by the config
 		// instance.
 		List<String> dataSourceList = MybatisDataSourceConfig.getInstance(CONFIG_FILE).getDataSourceList();

@@ -54,7 +54,7 @@ public class TableManager {
 		DatabaseMetaData dbMetaData = conn.getMetaData();
 		ResultSet rs = null;
 		try {
-			rs = dbMetaData.getPrimaryKeys(null, null, tableName);
+			rs = dbMetaData.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), tableName);
 			List<String> keys = new ArrayList<String>();
 			while (rs.next()) {
 				if ("true".equalsIgnoreCase(IpuDatabaseConfig.getUppercaseSupport())) {
@@ -131,8 +131,6 @@ public class TableManager {
 		Map<String, String> columnComment = takeColumnComments(connName, tableName);
 		Set<String> keys = columnComment.keySet();
 		for (String key : keys) {
-			// A comment name missing from the query columns, for example a column of the same
-			// table name in another schema, gives null here.
 			columns.get(key).setComment(columnComment.get(key));
 		}
 
@@ -141,8 +139,6 @@ public class TableManager {
 		ColumnEntity primaryKeyColumn = null;
 		for (String primaryKey : primaryKeys) {
 			primaryKeyColumn = columns.get(primaryKey);
-			// Every primary-key name has to be present among the query columns, or this throws a
-			// NullPointerException.
 			primaryKeyColumn.setKey(true);
 		}
 
@@ -154,7 +150,7 @@ public class TableManager {
 		DatabaseMetaData dbMetaData = conn.getMetaData();
 		ResultSet rs = null;
 		try {
-			rs = dbMetaData.getColumns(null, null, tableName, "%");
+			rs = dbMetaData.getColumns(conn.getCatalog(), conn.getSchema(), tableName, "%");
 			Map<String, String> columnComment = new HashMap<String, String>();
 			while (rs.next()) {
 				if ("true".equalsIgnoreCase(IpuDatabaseConfig.getUppercaseSupport())) {
@@ -165,7 +161,9 @@ public class TableManager {
 			}
 			return columnComment;
 		} finally {
-			rs.close();
+			if (rs != null) {
+				rs.close();
+			}
 		}
 	}
 
@@ -179,7 +177,7 @@ public class TableManager {
 		ResultSet rs = null;
 		Map<String, ColumnEntity> columns = null;
 		try {
-			rs = dbMetaData.getColumns(null, null, tableName, "%");
+			rs = dbMetaData.getColumns(conn.getCatalog(), conn.getSchema(), tableName, "%");
 			columns = new HashMap<String, ColumnEntity>();
 			while (rs.next()) {
 				ColumnEntity column = new ColumnEntity();
@@ -195,9 +193,7 @@ public class TableManager {
 				column.setNullable(rs.getInt(DatabaseConstant.ColumnLabel.NULLABLE) != ResultSetMetaData.columnNoNulls);
 				column.setComment(rs.getString(DatabaseConstant.ColumnLabel.REMARKS));
 				column.setTypeName(rs.getString(DatabaseConstant.ColumnLabel.TYPE_NAME));
-				// Takes NUM_PREC_RADIX, the number base (such as 10 or 2), as the precision;
-				// COLUMN_SIZE holds the digit count.
-				column.setPrecision(rs.getInt(DatabaseConstant.ColumnLabel.NUM_PREC_RADIX));
+				column.setPrecision(rs.getInt(DatabaseConstant.ColumnLabel.COLUMN_SIZE));
 				column.setCatalog(rs.getString(DatabaseConstant.ColumnLabel.TABLE_CAT));
 				column.setSchema(rs.getString(DatabaseConstant.ColumnLabel.TABLE_SCHEM));
 				// 仅当明确为"NO"时视为非自增
@@ -208,7 +204,9 @@ public class TableManager {
 				printColumnLabel(rs);
 			}
 		} finally {
-			rs.close();
+			if (rs != null) {
+				rs.close();
+			}
 		}
 		return columns;
 	}

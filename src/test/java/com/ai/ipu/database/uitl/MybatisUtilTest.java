@@ -17,7 +17,7 @@ import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.Test;
 
 public class MybatisUtilTest {
-	private static final String URL = "jdbc:mysql://127.0.0.1:3306/test?useSSL=false&allowPublicKeyRetrieval=true&nullCatalogMeansCurrent=true";
+	private static final String URL = "jdbc:mysql://127.0.0.1:3306/test?useSSL=false&allowPublicKeyRetrieval=true";
 
 	private static DataSourceEntity entity(String username) {
 		DataSourceEntity entity = new DataSourceEntity();

@@ -102,6 +102,21 @@ public class TableDaoTest {
 	}
 
 	@Test
+	public void sameTableNameInAnotherDatabaseIsLeftOut() throws Exception {
+		dao.executeUpdate("create database if not exists table_dao_other");
+		dao.executeUpdate("drop table if exists table_dao_other.schema_t");
+		dao.executeUpdate("create table table_dao_other.schema_t (other_id int primary key, other int)");
+		dao.executeUpdate("drop table if exists schema_t");
+		dao.executeUpdate("create table schema_t (id int primary key)");
+		TableEntity table = TableManager.takeTableEntity("test", "schema_t");
+		assertArrayEquals(new String[] { "id" }, table.getPrimaryKeys());
+		assertEquals(1, table.getColumns().size());
+		MysqlDialectImpl dialect = new MysqlDialectImpl();
+		assertArrayEquals(new String[] { "id" }, dialect.takePrimaryKeys("test", "schema_t"));
+		assertEquals(1, dialect.takeColumnComments("test", "schema_t").size());
+	}
+
+	@Test
 	public void bizDaoReadsThroughItsBasicDao() throws Exception {
 		UserDao userDao = IpuDaoManager.takeDao(UserDao.class, "test");
 		assertEquals("b", userDao.getBasicDao().select(T, map("id", 2)).get("name"));
