@@ -136,8 +136,7 @@ public class MybatisDataSourceConfig {
      * @throws Exception
      */
     public String getDatabaseType(String connName) throws Exception {
-        Map<String, Map<String, String>> dataSource = this.getDataSourceConfig();
-        Map<String, String> config = dataSource.get(connName);
+        Map<String, String> config = getDataSourceConfig().get(connName);
         if (config == null) {
             return null;
         }

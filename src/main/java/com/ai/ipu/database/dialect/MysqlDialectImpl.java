@@ -36,8 +36,7 @@ public class MysqlDialectImpl implements IDatabaseDialect {
 					keys.add(rs.getString(DatabaseConstant.ColumnLabel.COLUMN_NAME));
 				}
 			}
-			String[] primaryKeys = keys.toArray(new String[] {});
-			return primaryKeys;
+			return keys.toArray(new String[] {});
 		} finally {
 			if (rs != null) {
 				rs.close();

@@ -151,8 +151,7 @@ public class MybatisUtil {
 	 * @return 数据源配置
 	 */
 	public static Map<String, Map<String, String>> getDataSourceConfig() throws Exception {
-		Map<String, Map<String, String>> dataSourceConfig = MybatisDataSourceConfig.getInstance(CONFIG_FILE).getDataSourceConfig();
-		return dataSourceConfig;
+		return MybatisDataSourceConfig.getInstance(CONFIG_FILE).getDataSourceConfig();
 	}
 
 	/**
@@ -174,8 +173,7 @@ public class MybatisUtil {
 	 * 数据库类别
 	 */
 	public static String getDatabaseType(String connName) throws Exception {
-		String databaseType = MybatisDataSourceConfig.getInstance(CONFIG_FILE).getDatabaseType(connName);
-		return databaseType;
+		return MybatisDataSourceConfig.getInstance(CONFIG_FILE).getDatabaseType(connName);
 	}
 
 	public static String getDataSourceName() {

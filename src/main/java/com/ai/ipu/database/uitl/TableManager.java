@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class TableManager {
 
@@ -64,8 +63,7 @@ public class TableManager {
 				}
 
 			}
-			String[] primaryKeys = keys.toArray(new String[] {});
-			return primaryKeys;
+			return keys.toArray(new String[] {});
 		} finally {
 			if (rs != null) {
 				rs.close();
@@ -129,17 +127,14 @@ public class TableManager {
 
 		// 设置列注释
 		Map<String, String> columnComment = takeColumnComments(connName, tableName);
-		Set<String> keys = columnComment.keySet();
-		for (String key : keys) {
+		for (String key : columnComment.keySet()) {
 			columns.get(key).setComment(columnComment.get(key));
 		}
 
 		// 设置主键
 		String[] primaryKeys = takePrimaryKeys(connName, tableName);
-		ColumnEntity primaryKeyColumn = null;
 		for (String primaryKey : primaryKeys) {
-			primaryKeyColumn = columns.get(primaryKey);
-			primaryKeyColumn.setKey(true);
+			columns.get(primaryKey).setKey(true);
 		}
 
 		return columns;

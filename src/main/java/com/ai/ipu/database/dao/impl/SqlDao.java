@@ -117,8 +117,7 @@ public class SqlDao extends AbstractDao implements ISqlDao {
 			}
 			// Wrapped so callers get an IpuPage that still carries paging totals behind the List
 			// type.
-			IpuPage<Map<String, Object>> resultPage = new IpuPage<Map<String, Object>>(page);
-			return resultPage;
+			return new IpuPage<Map<String, Object>>(page);
 		} finally {
 			// Cleared in finally so a failed query cannot leave paging on the thread for a later
 			// unrelated query.
@@ -181,8 +180,7 @@ public class SqlDao extends AbstractDao implements ISqlDao {
 			if (page == null) {
 				return null;
 			}
-			IpuPage<Map<String, Object>> resultPage = new IpuPage<>(page);
-			return resultPage;
+			return new IpuPage<>(page);
 		} finally {
 			PageHelper.clearPage();
 		}
